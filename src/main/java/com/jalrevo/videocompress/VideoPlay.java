@@ -1,0 +1,122 @@
+package com.jalrevo.videocompress;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.VideoView;
+
+public class VideoPlay extends Activity {
+
+	Intent intent;
+	String filePath;
+	VideoView videoView;
+	ImageView backButton;
+	ImageView playButton;
+	LinearLayout shareLayout;
+	int duration;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.videoplay);
+		backButton = (ImageView) findViewById(R.id.back);
+		playButton = (ImageView) findViewById(R.id.play);
+		shareLayout = (LinearLayout) findViewById(R.id.sharelayout);
+		videoView = (VideoView) findViewById(R.id.videoview);
+		intent = getIntent();
+		// The path comes from the "file_dir" extra; if it is absent, the toString() call on the
+		// next line throws.
+		filePath = intent.getStringExtra("file_dir");
+		Log.i("DT", "" + filePath.toString());
+
+		playButton.setVisibility(View.GONE);
+		videoView.setVideoPath(filePath);
+		// A metadata read separate from the playback started below; the stored duration is not
+		// read anywhere else in this class.
+		duration = getVideoDuration(filePath);
+		videoView.start();
+
+		playButton.setOnClickListener(new PlayClickListener());
+		shareLayout.setOnClickListener(new ShareClickListener());
+		backButton.setOnClickListener(new ExitClickListener());
+		videoView.setOnCompletionListener(new CompletionListener());
+
+	}
+
+	@SuppressLint({ "NewApi", "InlinedApi" })
+	@TargetApi(10)
+	public int getVideoDuration(String path) {
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		Log.i("DT18", "" + path.toString());
+		// setDataSource throws IllegalArgumentException for a path that cannot be opened, which is
+		// not caught here.
+		retriever.setDataSource(path);
+		String time = retriever
+				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		// extractMetadata returns null when no duration is stored, and parseLong then throws; the
+		// int cast truncates values above Integer.MAX_VALUE milliseconds, about 24.8 days.
+		Integer timeInMillisec = Integer.valueOf((int) Long.parseLong(time));
+		return timeInMillisec;
+	}
+
+	class CompletionListener implements MediaPlayer.OnCompletionListener {
+
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			// The play button is visible only after playback ends; tapping it hides it again and
+			// restarts the video.
+			playButton.setVisibility(View.VISIBLE);
+		}
+	}
+
+	class PlayClickListener implements View.OnClickListener {
+
+		@Override
+		public void onClick(View v) {
+			playButton.setVisibility(View.GONE);
+			videoView.start();
+		}
+	}
+
+	class ShareClickListener implements View.OnClickListener {
+
+		@Override
+		public void onClick(View v) {
+			shareVideo();
+		}
+	}
+
+	class ExitClickListener implements View.OnClickListener {
+
+		@Override
+		public void onClick(View v) {
+			finish();
+		}
+	}
+
+	public void shareVideo() {
+		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+		sharingIntent.setType("video/*");
+		sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Video");
+		// Uri.parse on a bare file path gives a Uri with no scheme, which receiving apps may not
+		// be able to open.
+		sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(filePath));
+		sharingIntent.putExtra(Intent.EXTRA_TEXT, "Enjoy the Video");
+		startActivity(Intent.createChooser(sharingIntent,
+				getResources().getString(R.string.share)));
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+}
