@@ -158,40 +158,26 @@ public class AppTest {
 	}
 
 	@Test
-	public void deleteOkRemovesTheFileAndReopensTheFolder() throws Exception {
+	public void deleteDialogDeletesOnOkOnly() throws Exception {
 		File file = video("clip.mp4");
 		VideoFolder folder = startFolder();
+		AlertDialog dialog = longClickFirst(folder);
+		click(dialog, DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(dialog.isShowing());
+		assertTrue(file.exists());
+		assertFalse(folder.isFinishing());
 
 		click(longClickFirst(folder), DialogInterface.BUTTON_POSITIVE);
-
 		assertFalse(file.exists());
 		assertEquals(VideoFolder.class.getName(),
 				shadowOf(folder).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(folder.isFinishing());
-	}
 
-	@Test
-	public void deleteCancelKeepsTheFile() throws Exception {
-		File file = video("clip.mp4");
-		VideoFolder folder = startFolder();
-		AlertDialog dialog = longClickFirst(folder);
-
-		click(dialog, DialogInterface.BUTTON_NEGATIVE);
-
-		assertFalse(dialog.isShowing());
-		assertTrue(file.exists());
-		assertFalse(folder.isFinishing());
-	}
-
-	@Test
-	public void deleteOkForAGoneFileSaysSo() throws Exception {
-		File file = video("clip.mp4");
-		VideoFolder folder = startFolder();
-		AlertDialog dialog = longClickFirst(folder);
+		// OK for a file that is gone by then
+		video("clip.mp4");
+		dialog = longClickFirst(startFolder());
 		assertTrue(file.delete());
-
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
-
 		assertEquals("not exist", ShadowToast.getTextOfLatestToast());
 	}
 
