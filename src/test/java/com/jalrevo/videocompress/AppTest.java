@@ -62,15 +62,18 @@ public class AppTest {
 		return folder.listView.getAdapter().getView(position, null, folder.listView);
 	}
 
-	// Taps the only row, a video with a known duration, and starts VideoPlay with the intent that
+	// Taps the first row and returns the intent that VideoFolder started.
+	private Intent tapFirst(VideoFolder folder) {
+		folder.listView.performItemClick(row(folder, 0), 0, 0);
+		return shadowOf(folder).getNextStartedActivity();
+	}
+
+	// Opens the only row, a video with a known duration, in VideoPlay with the intent that
 	// VideoFolder sent.
 	private VideoPlay openClip() throws Exception {
 		String path = video("clip.mp4").getPath();
 		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
-		VideoFolder folder = startFolder();
-		folder.listView.performItemClick(row(folder, 0), 0, 0);
-		Intent started = shadowOf(folder).getNextStartedActivity();
-		return Robolectric.buildActivity(VideoPlay.class, started).setup().get();
+		return Robolectric.buildActivity(VideoPlay.class, tapFirst(startFolder())).setup().get();
 	}
 
 	private AlertDialog longClickFirst(VideoFolder folder) {
@@ -114,11 +117,8 @@ public class AppTest {
 	@Test
 	public void tappingRowOpensVideoPlayWithItsFile() throws Exception {
 		File file = video("clip.mp4");
-		VideoFolder folder = startFolder();
 
-		folder.listView.performItemClick(row(folder, 0), 0, 0);
-
-		Intent started = shadowOf(folder).getNextStartedActivity();
+		Intent started = tapFirst(startFolder());
 		assertEquals(VideoPlay.class.getName(), started.getComponent().getClassName());
 		assertEquals(file.getPath(), started.getStringExtra("file_dir"));
 	}
