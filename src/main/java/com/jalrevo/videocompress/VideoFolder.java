@@ -212,8 +212,7 @@ public class VideoFolder extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			// When an ad is shown, a second finish() also runs at once below, so the activity
-			// closes without waiting for onAdClosed.
+			// When an ad is shown, the activity finishes in onAdClosed, once the ad is closed.
 			if (interstitialAd.isLoaded()) {
 				interstitialAd.setAdListener(new AdListener() {
 					@Override
@@ -227,7 +226,6 @@ public class VideoFolder extends Activity {
 			} else {
 				finish();
 			}
-			finish();
 		}
 	}
 
@@ -261,12 +259,14 @@ public class VideoFolder extends Activity {
 		public void onClick(DialogInterface dialog, int which) {
 
 			try {
-				// Deletes by name at the long-clicked position; a failed delete or an exception
-				// leaves no message.
+				// Deletes by name at the long-clicked position; an exception leaves no message.
 				File file = new File(storageRoot + "/Video_Compressor/"
 						+ fileNames.get(position));
 				if (file.exists()) {
-					file.delete();
+					if (!file.delete()) {
+						Toast.makeText(getApplicationContext(), "not deleted", Toast.LENGTH_LONG)
+								.show();
+					}
 				} else {
 					Toast.makeText(getApplicationContext(), "not exist", Toast.LENGTH_LONG)
 							.show();

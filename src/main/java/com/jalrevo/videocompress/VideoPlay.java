@@ -14,6 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.VideoView;
 
+import java.io.File;
+import java.io.IOException;
+
 public class VideoPlay extends Activity {
 
 	Intent intent;
@@ -57,14 +60,21 @@ public class VideoPlay extends Activity {
 	public int getVideoDuration(String path) {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		Log.i("DT18", "" + path.toString());
-		// setDataSource throws IllegalArgumentException for a path that cannot be opened, which is
-		// not caught here.
-		retriever.setDataSource(path);
-		String time = retriever
-				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		// extractMetadata returns null when no duration is stored, and parseLong then throws; the
-		// int cast truncates values above Integer.MAX_VALUE milliseconds, about 24.8 days.
-		Integer timeInMillisec = Integer.valueOf((int) Long.parseLong(time));
+		String time = null;
+		// setDataSource throws for a file that cannot be opened; such a file has no duration.
+		try {
+			retriever.setDataSource(path);
+			time = retriever
+					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		} catch (RuntimeException e) {
+		}
+		try {
+			retriever.release();
+		} catch (IOException e) {
+		}
+		// extractMetadata returns null when no duration is stored, which counts as 0; the int cast
+		// truncates values above Integer.MAX_VALUE milliseconds, about 24.8 days.
+		Integer timeInMillisec = time == null ? 0 : Integer.valueOf((int) Long.parseLong(time));
 		return timeInMillisec;
 	}
 
@@ -107,9 +117,7 @@ public class VideoPlay extends Activity {
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("video/*");
 		sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Video");
-		// Uri.parse on a bare file path gives a Uri with no scheme, which receiving apps may not
-		// be able to open.
-		sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(filePath));
+		sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
 		sharingIntent.putExtra(Intent.EXTRA_TEXT, "Enjoy the Video");
 		startActivity(Intent.createChooser(sharingIntent,
 				getResources().getString(R.string.share)));

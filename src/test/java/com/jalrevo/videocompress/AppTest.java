@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.HashSet;
@@ -140,10 +141,20 @@ public class AppTest {
 		assertEquals(View.GONE, play.playButton.getVisibility());
 		assertEquals(ShadowVideoView.START, video.getPrevVideoState());
 		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+
+		// Clips with no stored duration, or that cannot be read, still open and play
+		File bare = video("bare.mp4");
+		File broken = video("broken.mp4");
+		ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken.getPath()),
+				new IllegalArgumentException());
+		for (File clip : new File[] { bare, broken }) {
+			Intent intent = new Intent(context, VideoPlay.class).putExtra("file_dir", clip.getPath());
+			assertTrue(Robolectric.buildActivity(VideoPlay.class, intent).setup().get().videoView.isPlaying());
+		}
 	}
 
 	@Test
-	public void shareSendsThePathThroughAChooser() throws Exception {
+	public void shareSendsTheFileThroughAChooser() throws Exception {
 		VideoPlay play = openClip();
 
 		play.shareLayout.performClick();
@@ -154,7 +165,7 @@ public class AppTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("video/*", send.getType());
-		assertEquals(Uri.parse(new File(dir, "clip.mp4").getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(new File(dir, "clip.mp4")), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
