@@ -39,7 +39,7 @@ public class VideoFolder extends Activity {
 	String[] fileNameArray;
 	String storageRoot;
 	String selectedPath = null;
-	ArrayList<String> fileNames = new ArrayList<String>();;
+	ArrayList<String> fileNames = new ArrayList<String>();
 	ArrayList<String> filePaths = new ArrayList<String>();
 	ImageView backButton;
 	InterstitialAd interstitialAd;
@@ -52,10 +52,9 @@ public class VideoFolder extends Activity {
 		setContentView(R.layout.activity_listview);
 		
 		loadInterstitialAd();
-		LinearLayout linearLayout = (LinearLayout) this
-				.findViewById(R.id.linerdata);
+		LinearLayout linearLayout = this.findViewById(R.id.linerdata);
 		if(isNetworkAvailable()){
-		adView = (AdView) this.findViewById(R.id.adView);
+		adView = this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		}
@@ -63,8 +62,8 @@ public class VideoFolder extends Activity {
 			linearLayout.setVisibility(View.GONE);
 		}
 
-		backButton = (ImageView) findViewById(R.id.back);
-		listView = (ListView) findViewById(R.id.gridView1);
+		backButton = findViewById(R.id.back);
+		listView = findViewById(R.id.gridView1);
 		backButton.setOnClickListener(new BackClickListener());
 
 		// Output folder of the compressed videos
@@ -162,8 +161,8 @@ public class VideoFolder extends Activity {
 			// A new row is inflated on every call and the recycled view is ignored, so rows never
 			// carry over state from another position.
 			view = getLayoutInflater().inflate(R.layout.inflate, arg2, false);
-			ImageView imageView1 = (ImageView) view.findViewById(R.id.slide);
-			TextView textview = (TextView) view.findViewById(R.id.textslide);
+			ImageView imageView1 = view.findViewById(R.id.slide);
+			TextView textview = view.findViewById(R.id.textslide);
 			// Shows only the part after the last slash; a path with no slash yields the whole
 			// string, because lastIndexOf returns -1 and -1 + 1 is 0.
 			String str = (filePaths.get(arg0).substring(filePaths.get(arg0)

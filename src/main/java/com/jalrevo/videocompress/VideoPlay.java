@@ -31,10 +31,10 @@ public class VideoPlay extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.videoplay);
-		backButton = (ImageView) findViewById(R.id.back);
-		playButton = (ImageView) findViewById(R.id.play);
-		shareLayout = (LinearLayout) findViewById(R.id.sharelayout);
-		videoView = (VideoView) findViewById(R.id.videoview);
+		backButton = findViewById(R.id.back);
+		playButton = findViewById(R.id.play);
+		shareLayout = findViewById(R.id.sharelayout);
+		videoView = findViewById(R.id.videoview);
 		intent = getIntent();
 		// The path comes from the "file_dir" extra; if it is absent, the toString() call on the
 		// next line throws.
