@@ -87,8 +87,7 @@ public class VideoFolder extends Activity {
 		try {
 			if (files.length > 0) {
 				for (File file : files) {
-					String fileName = getFileName(file);
-					fileNames.add(fileName);
+					fileNames.add(getFileName(file));
 				}
 
 				// fileNameArray is filled here but the adapter and listeners read only fileNames
@@ -119,8 +118,7 @@ public class VideoFolder extends Activity {
 
 	// Get the Filename from the file
 	public String getFileName(File file) {
-		String fileName = file.getName();
-		return fileName;
+		return file.getName();
 	}
 
 	public class VideoFolderAdapter extends BaseAdapter {
@@ -165,9 +163,8 @@ public class VideoFolder extends Activity {
 			TextView textview = view.findViewById(R.id.textslide);
 			// Shows only the part after the last slash; a path with no slash yields the whole
 			// string, because lastIndexOf returns -1 and -1 + 1 is 0.
-			String str = (filePaths.get(arg0).substring(filePaths.get(arg0)
-					.toString().lastIndexOf("/") + 1));
-			textview.setText(str);
+			textview.setText(filePaths.get(arg0).substring(filePaths.get(arg0)
+					.lastIndexOf("/") + 1));
 			imageView1.setImageResource(R.drawable.choosevideo);
 			return view;
 		}

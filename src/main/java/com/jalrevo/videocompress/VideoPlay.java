@@ -74,8 +74,7 @@ public class VideoPlay extends Activity {
 		}
 		// extractMetadata returns null when no duration is stored, which counts as 0; the int cast
 		// truncates values above Integer.MAX_VALUE milliseconds, about 24.8 days.
-		Integer timeInMillisec = time == null ? 0 : Integer.valueOf((int) Long.parseLong(time));
-		return timeInMillisec;
+		return time == null ? 0 : (int) Long.parseLong(time);
 	}
 
 	class CompletionListener implements MediaPlayer.OnCompletionListener {
