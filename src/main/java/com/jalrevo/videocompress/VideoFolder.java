@@ -143,29 +143,29 @@ public class VideoFolder extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@SuppressLint("ViewHolder")
 		@Override
-		public View getView(int arg0, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 
 			// A new row is inflated on every call and the recycled view is ignored, so rows never
 			// carry over state from another position.
-			view = getLayoutInflater().inflate(R.layout.inflate, arg2, false);
-			ImageView imageView1 = view.findViewById(R.id.slide);
+			view = getLayoutInflater().inflate(R.layout.inflate, parent, false);
+			ImageView thumbnail = view.findViewById(R.id.slide);
 			TextView textview = view.findViewById(R.id.textslide);
 			// Shows only the part after the last slash; a path with no slash yields the whole
 			// string, because lastIndexOf returns -1 and -1 + 1 is 0.
-			textview.setText(filePaths.get(arg0).substring(filePaths.get(arg0)
+			textview.setText(filePaths.get(position).substring(filePaths.get(position)
 					.lastIndexOf("/") + 1));
-			imageView1.setImageResource(R.drawable.choosevideo);
+			thumbnail.setImageResource(R.drawable.choosevideo);
 			return view;
 		}
 	}
@@ -175,16 +175,16 @@ public class VideoFolder extends Activity {
 	class ItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// The path is rebuilt from the name rather than taken from filePaths; both come from
-			// the same listing, so list position arg2 maps to the same file.
-			String file_dirs = storageRoot + "/Video_Compressor/"
-					+ fileNames.get(arg2);
+			// the same listing, so a position maps to the same file in both.
+			String filePath = storageRoot + "/Video_Compressor/"
+					+ fileNames.get(position);
 
 			Intent intent = new Intent(VideoFolder.this, VideoPlay.class);
 
-			intent.putExtra("file_dir", file_dirs);
+			intent.putExtra("file_dir", filePath);
 			// The VideoPlay code here never reads this extra.
 			intent.putExtra("value", 2);
 			startActivity(intent);
@@ -195,7 +195,7 @@ public class VideoFolder extends Activity {
 	class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View v,
+		public boolean onItemLongClick(AdapterView<?> parent, View v,
 				int position, long id) {
 			showDeleteDialog(v.getContext(), getResources().getString(
 					R.string.deleted), position);
@@ -232,14 +232,14 @@ public class VideoFolder extends Activity {
 	}
 
 	// Dialog for deleting the video file
-	public void showDeleteDialog(Context context, String imageName,
+	public void showDeleteDialog(Context context, String message,
 			int position) {
 		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		dialog.setButton(getResources().getString(R.string.ok),
 				new DeleteFileListener(position));
 		dialog.setButton2(getResources().getString(R.string.cancel),
 				new DismissDialogListener(dialog));
-		dialog.setMessage(imageName);
+		dialog.setMessage(message);
 		dialog.show();
 	}
 
@@ -332,7 +332,7 @@ public class VideoFolder extends Activity {
 		// belongs to the one just shown.
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen1));
-		AdRequest adIRequest = new AdRequest.Builder().build();
-		interstitialAd.loadAd(adIRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		interstitialAd.loadAd(adRequest);
 	}
 }
